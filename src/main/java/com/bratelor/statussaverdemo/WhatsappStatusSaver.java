@@ -87,6 +87,7 @@ public class WhatsappStatusSaver extends AppCompatActivity implements EasyPermis
         getPermission();
         setAds();
         setFacebookAds();
+        RewardAdsStatic.loadRewardedAd(this);
         sharedPreferences=getSharedPreferences("videoAds",MODE_PRIVATE);
         fontStyle=sharedPreferences.getString("fontStyle","lock");
         business=sharedPreferences.getString("business","lock");

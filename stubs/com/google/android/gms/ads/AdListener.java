@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads: see MobileAds.fill.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {}
+    public void onAdFailedToLoad(LoadAdError adError) {}
+    public void onAdOpened() {}
+    public void onAdClosed() {}
+    public void onAdClicked() {}
+    public void onAdLeftApplication() {}
+}

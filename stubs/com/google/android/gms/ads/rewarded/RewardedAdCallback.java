@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads: see MobileAds.fill.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdCallback {
+    public void onRewardedAdOpened() {}
+    public void onRewardedAdClosed() {}
+    public abstract void onUserEarnedReward(RewardItem reward);
+}
