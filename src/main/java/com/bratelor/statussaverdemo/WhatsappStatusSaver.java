@@ -65,7 +65,7 @@ public class WhatsappStatusSaver extends AppCompatActivity implements EasyPermis
     InterstitialAd fInterstitialAd;
     InterstitialAdListener interstitialAdListener;
     String []perms={Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    ImageView chatstylelock,chatsstyleopen,busniesslock,busniessopen;
+    ImageView chatStyleLock,chatStyleOpen,businessLock,businessOpen;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,10 +79,10 @@ public class WhatsappStatusSaver extends AppCompatActivity implements EasyPermis
             }
         });
         AudienceNetworkAds.initialize(this);
-        chatsstyleopen=(ImageView)findViewById(R.id.chatstylelockclose);
-        chatstylelock=(ImageView)findViewById(R.id.chatstylelocklock);
-        busniesslock=(ImageView)findViewById(R.id.businesslock);
-        busniessopen=(ImageView)findViewById(R.id.businessclose);
+        chatStyleOpen=(ImageView)findViewById(R.id.chatstylelockclose);
+        chatStyleLock=(ImageView)findViewById(R.id.chatstylelocklock);
+        businessLock=(ImageView)findViewById(R.id.businesslock);
+        businessOpen=(ImageView)findViewById(R.id.businessclose);
         // Asked at launch and again on each card tap while storage access is missing.
         getPermission();
         setAds();
@@ -94,12 +94,12 @@ public class WhatsappStatusSaver extends AppCompatActivity implements EasyPermis
         // Only the exact value "open" swaps the lock icon; any other stored value leaves the
         // feature shown as locked.
         if(fontStyle.equals("open")){
-            chatstylelock.setVisibility(View.GONE);
-            chatsstyleopen.setVisibility(View.VISIBLE);
+            chatStyleLock.setVisibility(View.GONE);
+            chatStyleOpen.setVisibility(View.VISIBLE);
         }
         if(business.equals("open")){
-            busniesslock.setVisibility(View.GONE);
-            busniessopen.setVisibility(View.VISIBLE);
+            businessLock.setVisibility(View.GONE);
+            businessOpen.setVisibility(View.VISIBLE);
         }
         whatsappCard=(CardView)findViewById(R.id.whatsappcard);
         whatsappBusinessCard=(CardView)findViewById(R.id.whatsappbusinesscard);
@@ -285,15 +285,15 @@ public class WhatsappStatusSaver extends AppCompatActivity implements EasyPermis
                     Log.d("reward", "onUserEarnedReward");
                     if(type.equals("chatstyle")){
 
-                            chatstylelock.setVisibility(View.GONE);
-                            chatsstyleopen.setVisibility(View.VISIBLE);
+                            chatStyleLock.setVisibility(View.GONE);
+                            chatStyleOpen.setVisibility(View.VISIBLE);
                             fontStyle="open";
                             editor.putString("fontStyle","open");
                     }else if(type.equals("business"))
                         {
 
-                            busniesslock.setVisibility(View.GONE);
-                            busniessopen.setVisibility(View.VISIBLE);
+                            businessLock.setVisibility(View.GONE);
+                            businessOpen.setVisibility(View.VISIBLE);
                             business="open";
                             editor.putString("business","open");
                         }
