@@ -30,8 +30,8 @@ public class FontWhatsApp extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_font_whatsapp);
-        final EditText input = (EditText) findViewById(R.id.fontInput);
-        ListView fontList = (ListView) findViewById(R.id.fontList);
+        final EditText input = findViewById(R.id.fontInput);
+        ListView fontList = findViewById(R.id.fontList);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         fontList.setAdapter(adapter);
         findViewById(R.id.fontButton).setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity {
         String app = "whatsappBusiness".equals(getIntent().getStringExtra("statusType")) ? "WhatsApp Business" : "WhatsApp";
         folder = new File(Environment.getExternalStorageDirectory(), app + "/Media/.Statuses");
         statuses = folder.list();
-        ListView statusList = (ListView) findViewById(R.id.statusList);
+        ListView statusList = findViewById(R.id.statusList);
         statusList.setEmptyView(findViewById(R.id.emptyText));
         statusList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, statuses == null ? new String[0] : statuses));
         statusList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

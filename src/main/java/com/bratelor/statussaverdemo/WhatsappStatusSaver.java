@@ -79,10 +79,10 @@ public class WhatsappStatusSaver extends AppCompatActivity implements EasyPermis
             }
         });
         AudienceNetworkAds.initialize(this);
-        chatStyleOpen=(ImageView)findViewById(R.id.chatstylelockclose);
-        chatStyleLock=(ImageView)findViewById(R.id.chatstylelocklock);
-        businessLock=(ImageView)findViewById(R.id.businesslock);
-        businessOpen=(ImageView)findViewById(R.id.businessclose);
+        chatStyleOpen=findViewById(R.id.chatstylelockclose);
+        chatStyleLock=findViewById(R.id.chatstylelocklock);
+        businessLock=findViewById(R.id.businesslock);
+        businessOpen=findViewById(R.id.businessclose);
         // Asked at launch and again on each card tap while storage access is missing.
         getPermission();
         setAds();
@@ -101,12 +101,12 @@ public class WhatsappStatusSaver extends AppCompatActivity implements EasyPermis
             businessLock.setVisibility(View.GONE);
             businessOpen.setVisibility(View.VISIBLE);
         }
-        whatsappCard=(CardView)findViewById(R.id.whatsappcard);
-        whatsappBusinessCard=(CardView)findViewById(R.id.whatsappbusinesscard);
-        privacyPolicy=(CardView)findViewById(R.id.privacypolicy);
-        contactUs=(CardView)findViewById(R.id.contactus);
-        rateUs=(CardView)findViewById(R.id.rateus);
-        chatStyle=(CardView)findViewById(R.id.whatsappchatstyle);
+        whatsappCard=findViewById(R.id.whatsappcard);
+        whatsappBusinessCard=findViewById(R.id.whatsappbusinesscard);
+        privacyPolicy=findViewById(R.id.privacypolicy);
+        contactUs=findViewById(R.id.contactus);
+        rateUs=findViewById(R.id.rateus);
+        chatStyle=findViewById(R.id.whatsappchatstyle);
         whatsappCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,7 +114,7 @@ public class WhatsappStatusSaver extends AppCompatActivity implements EasyPermis
                     getPermission();
                 }else
                 {
-                    if (com.bratelor.statussaverdemo.Utils.AdChecker.checkCategoryAd()) {
+                    if (AdChecker.checkCategoryAd()) {
                         // With AdMob the screen opens only from onAdClosed. With Facebook the
                         // screen starts first and the ad is shown over it.
                         if (mInterstitialAd.isLoaded()) {
@@ -129,7 +129,7 @@ public class WhatsappStatusSaver extends AppCompatActivity implements EasyPermis
                         } else {
                             // Neither network has an ad ready, so categoryAdCount is stepped back
                             // by one and the screen opens with no ad.
-                            com.bratelor.statussaverdemo.Utils.AdChecker.categoryAdCount--;
+                            AdChecker.categoryAdCount--;
                             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                             intent.putExtra("statusType", "whatsapp");
                             startActivity(intent);
@@ -160,7 +160,7 @@ public class WhatsappStatusSaver extends AppCompatActivity implements EasyPermis
                     if(!EasyPermissions.hasPermissions(WhatsappStatusSaver.this, perms)){
                         getPermission();
                     }else{
-                        if (com.bratelor.statussaverdemo.Utils.AdChecker.checkCategoryAd()) {
+                        if (AdChecker.checkCategoryAd()) {
                             if (mInterstitialAd.isLoaded()) {
                                 activityname = "whatsappBusiness";
                                 mInterstitialAd.show();
@@ -171,7 +171,7 @@ public class WhatsappStatusSaver extends AppCompatActivity implements EasyPermis
                                 startActivity(intent);
                                 fInterstitialAd.show();
                             } else {
-                                com.bratelor.statussaverdemo.Utils.AdChecker.categoryAdCount--;
+                                AdChecker.categoryAdCount--;
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 intent.putExtra("statusType", "whatsappBusiness");
                                 startActivity(intent);
@@ -198,7 +198,7 @@ public class WhatsappStatusSaver extends AppCompatActivity implements EasyPermis
                         getPermission();
                     }else
                     {
-                        if (com.bratelor.statussaverdemo.Utils.AdChecker.checkCategoryAd()) {
+                        if (AdChecker.checkCategoryAd()) {
                             if (mInterstitialAd.isLoaded()) {
                                 activityname = "chatstyle";
                                 mInterstitialAd.show();
@@ -208,7 +208,7 @@ public class WhatsappStatusSaver extends AppCompatActivity implements EasyPermis
                                 startActivity(intent);
                                 fInterstitialAd.show();
                             } else {
-                                com.bratelor.statussaverdemo.Utils.AdChecker.categoryAdCount--;
+                                AdChecker.categoryAdCount--;
                                 Intent intent = new Intent(getApplicationContext(), FontWhatsApp.class);
                                 startActivity(intent);
                             }
