@@ -65,13 +65,14 @@ public class AppUpdateChecker {
 
         @Override
         protected void onPostExecute(String latest) {
+            if (latest == null) return;
             String installed;
             try {
                 installed = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
             } catch (Exception e) {
                 return;
             }
-            if (latest != null && isNewer(latest, installed)) {
+            if (isNewer(latest, installed)) {
                 new AlertDialog.Builder(activity)
                         .setTitle("Update Available")
                         .setMessage("Version " + latest + " is available. Update now?")
@@ -83,7 +84,7 @@ public class AppUpdateChecker {
                         })
                         .setNegativeButton("Later", null)
                         .show();
-            } else if (byHand && latest != null) {
+            } else if (byHand) {
                 Toast.makeText(activity, "The app is up to date", Toast.LENGTH_LONG).show();
             }
         }
